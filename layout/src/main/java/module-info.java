@@ -1,0 +1,7 @@
+/**
+ * Layout of the ring location, shared by the boot modules.
+ */
+module com.e1c.ring.cli.layout
+{
+	exports com.e1c.ring.cli.layout;
+}
