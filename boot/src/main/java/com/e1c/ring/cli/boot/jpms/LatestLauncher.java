@@ -19,6 +19,14 @@ public final class LatestLauncher
 	private static final String LATEST_CLI_MAIN_CLASS = "com.e1c.ring.cli.app.RingApp";
 	private static final String LATEST_CLI_MAIN_METHOD = "run";
 
+	/**
+	 * Запуск из командной строки; папка ring задаётся свойством ring.location.
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		run(Path.of(System.getProperty("ring.location")), args);
+	}
+
 	public static void run(Path ringLocation, String[] args) throws Exception
 	{
 		var appLayout = new RingAppLayout(ringLocation);
