@@ -53,13 +53,12 @@ public final class LatestLauncher
 
 	private static RingModuleLayer createFrameworkLayer(RingAppLayout layout, RingClassLoaderFactory factory)
 	{
-		var frameworkLayer = RingModuleLayer.create(
+		return RingModuleLayer.create(
 			ModuleLayer.boot(), // Родительский слой, стандартные модули из jdk.
 			factory.getRingBootClassLoader(), // Родительский загрузчик модулей.
 			layout.getLatestFrameworkLocation(), // Папка с модулями фреймворка.
 			Set.of() // Пустой набор: корневыми считаются все модули папки.
 		);
-		return frameworkLayer;
 	}
 
 	private static RingModuleLayer createCliLayer(RingModuleLayer parent, RingAppLayout layout)
@@ -87,10 +86,9 @@ public final class LatestLauncher
 	private static Set<String> collectModuleNames(Path modulesDir)
 	{
 		var finder = ModuleFinder.of(modulesDir);
-		var modules = finder.findAll().stream()
+		return finder.findAll().stream()
 			.map(ref -> ref.descriptor().name())
 			.collect(Collectors.toSet());
-		return modules;
 	}
 
 	private static final class RingModuleLayer
